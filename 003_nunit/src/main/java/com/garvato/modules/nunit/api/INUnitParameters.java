@@ -1,0 +1,8 @@
+package com.garvato.modules.nunit.api;
+
+/**
+ * NUnit module parameters.
+ */
+public interface INUnitParameters {
+
+}
