@@ -56,6 +56,7 @@ public class TestCreator implements IRunnableWithProgress {
         this.strategy = strategy;
         this.session = module.getModuleContext().getModelingSession();
         this.report = new ReportModel();
+        this.strategy.setReportModel(this.report);
         // The driver shares this report, so warnings raised while visiting land in the same report
         // as the per-source entries added by run.
         this.driver = new TestCreatorDriver(this.strategy, this.session, this.report);

@@ -430,7 +430,7 @@ class TestCreatorDriver extends DefaultModelVisitor {
             opStrat.setupTestOperation(testOp, toTest);
         } catch (InvalidElementException e) {
             String label = TestUnitMessages.getMessage("TestCreatorDriver.processOpFailed.title", toTest);
-            String description = TestUnitMessages.getMessage("TestCreatorDriver.processOpFailed.title", ModelUtils.getUmlSignature(toTest), e.getLocalizedMessage());
+            String description = TestUnitMessages.getMessage("TestCreatorDriver.processOpFailed.desc", ModelUtils.getUmlSignature(toTest), e.getLocalizedMessage());
             report.addWarning(label, toTest, description);
         }
     }
