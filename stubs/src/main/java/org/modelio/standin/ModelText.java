@@ -142,7 +142,7 @@ public class ModelText {
         String typeName = unquote(tokens.get(colon + 1));
         p.setTypeName(typeName);
         this.pending.add(() -> {
-            MObject type = find(typeName);
+            MObject type = typeName.contains("::") ? find(typeName) : findClassifier(typeName);
             if (type instanceof GeneralClass) {
                 p.setType((GeneralClass) type);
             }
@@ -282,6 +282,29 @@ public class ModelText {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the first general class with that name in the model, then in the libraries.
+     */
+    private MObject findClassifier(String name) {
+        List<ModelElement> todo = new ArrayList<>();
+        for (MObject root : this.model.getModelRoots()) {
+            todo.add((ModelElement) root);
+        }
+        for (MObject root : this.model.getLibraryRoots()) {
+            todo.add((ModelElement) root);
+        }
+        for (int i = 0; i < todo.size(); i++) {
+            ModelElement el = todo.get(i);
+            if (el instanceof GeneralClass && el.getName().equals(name)) {
+                return el;
+            }
+            if (el instanceof ModelTree) {
+                todo.addAll(((ModelTree) el).getOwnedElement());
             }
         }
         return null;
