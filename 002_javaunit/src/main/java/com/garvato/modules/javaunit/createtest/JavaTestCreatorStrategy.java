@@ -81,7 +81,7 @@ public class JavaTestCreatorStrategy implements ITestCreatorStrategy {
             testPackage.setName(testName);
         }
 
-        if (javaPackage.isJavaNoPackage()) {
+        if (JavaPackage.instantiate(toTest).isJavaNoPackage()) {
             javaPackage.setJavaNoPackage(true);
         }
     }
