@@ -152,6 +152,7 @@ public class NUnitModuleTest {
         assertEquals("[NUnit.Framework, NUnit.Framework.Constraints]", cls.getOwnedPackageImport().stream()
                 .map(i -> CsUtils.getCsFullName(i.getImportedPackage())).collect(Collectors.toList()).toString());
         assertEquals("[SetUp, TearDown, TestAdd1, TestAdd2, TestPay, TestRemove]", names(cls));
+        assertTrue(notes(op(cls, "TestAdd1")).contains("Shop.Cart::Add(item: Item[1..1])"));
         assertEquals("[Test]|Assert.Fail (\"Shop.Cart::Remove() method test not implemented.\");",
                 notes(op(cls, "TestRemove")));
         assertEquals("[SetUp]", notes(op(cls, "SetUp")));

@@ -514,9 +514,9 @@ class TestCreatorDriver extends DefaultModelVisitor {
             // Both operations have tested elements, since fixOperationNames only passes such
             // operations. Positions are taken in the owner of the first one.
             EList<Operation> ownerOps = tested1.getOwner().getOwnedOperation();
-            // With tested1 at index 0 and tested2 at index 2 the result is 2, so the test whose
-            // tested operation comes later in the owner sorts first.
-            return ownerOps.indexOf(tested2) - ownerOps.indexOf(tested1);
+            // The tests follow the order of their tested operations in the owner, so the test of the
+            // first overload is numbered 1.
+            return ownerOps.indexOf(tested1) - ownerOps.indexOf(tested2);
         }
     }
 }
