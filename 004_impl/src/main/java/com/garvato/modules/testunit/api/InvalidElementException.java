@@ -9,16 +9,10 @@ public class InvalidElementException extends Exception {
     private static final long serialVersionUID = 1L;
 
     /**
-     * The element that can't be given a test.
+     * @param element the element that can't be given a test.
+     * @param message why.
      */
-    private final transient ModelElement element;
-
     public InvalidElementException(ModelElement element, String message) {
         super(message);
-        this.element = element;
-    }
-
-    public ModelElement getElement() {
-        return this.element;
     }
 }

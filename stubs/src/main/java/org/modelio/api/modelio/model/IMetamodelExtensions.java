@@ -23,10 +23,6 @@ public class IMetamodelExtensions {
         this.installed.add(moduleName);
     }
 
-    public boolean isInstalled(String moduleName) {
-        return this.installed.contains(moduleName);
-    }
-
     public Stereotype getStereotype(String moduleName, String name, MClass metaclass) {
         return (Stereotype) get("S", moduleName, name);
     }

@@ -24,8 +24,4 @@ public class Note extends ModelElement {
         checkModifiable();
         this.content = value;
     }
-
-    public ModelElement getSubject() {
-        return this.compositionOwner;
-    }
 }

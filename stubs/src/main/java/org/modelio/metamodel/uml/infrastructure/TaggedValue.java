@@ -25,10 +25,6 @@ public class TaggedValue extends ModelElement {
         return this.actual;
     }
 
-    public ModelElement getAnnoted() {
-        return this.compositionOwner;
-    }
-
     @Override
     public List<ModelElement> getOwnedContents() {
         List<ModelElement> ret = super.getOwnedContents();

@@ -10,10 +10,6 @@ public class ElementImport extends ModelElement {
 
     private VisibilityMode visibility = VisibilityMode.PUBLIC;
 
-    public NameSpace getImportingNameSpace() {
-        return (NameSpace) this.compositionOwner;
-    }
-
     public NameSpace getImportedElement() {
         return this.imported;
     }

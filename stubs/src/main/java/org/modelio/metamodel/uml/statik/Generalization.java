@@ -8,10 +8,6 @@ import org.modelio.metamodel.uml.infrastructure.ModelElement;
 public class Generalization extends ModelElement {
     private NameSpace superType;
 
-    public NameSpace getSubType() {
-        return (NameSpace) this.compositionOwner;
-    }
-
     public NameSpace getSuperType() {
         return this.superType;
     }

@@ -10,10 +10,6 @@ public class PackageImport extends ModelElement {
 
     private VisibilityMode visibility = VisibilityMode.PUBLIC;
 
-    public NameSpace getImportingNameSpace() {
-        return (NameSpace) this.compositionOwner;
-    }
-
     public Package getImportedPackage() {
         return this.imported;
     }
