@@ -14,6 +14,7 @@ import org.modelio.api.modelio.model.IMetamodelExtensions;
 import org.modelio.api.modelio.model.IModelingSession;
 import org.modelio.api.module.context.configuration.IModuleAPIConfiguration;
 import org.modelio.metamodel.Metamodel;
+import org.modelio.metamodel.uml.infrastructure.ModelElement;
 import org.modelio.metamodel.uml.infrastructure.ModelTree;
 import org.modelio.metamodel.uml.statik.Component;
 import org.modelio.metamodel.uml.statik.Interface;
@@ -64,7 +65,10 @@ public class JavaArchitectPeerModule implements IJavaArchitectPeerModule {
         return ret.toString();
     }
 
-    private static String javaName(ModelTree el) {
+    /**
+     * @return the JavaName tag value, else the element's name.
+     */
+    public static String javaName(ModelElement el) {
         String javaName = el.getTagValue(MODULE, "JavaName");
         return javaName != null ? javaName : el.getName();
     }

@@ -1,5 +1,7 @@
 package com.modelio.module.javaarchitect.api.javaextensions.standard.operation;
 
+import com.modelio.module.javaarchitect.impl.JavaArchitectPeerModule;
+
 import org.modelio.metamodel.mmextensions.infrastructure.ExtensionNotFoundException;
 import org.modelio.metamodel.uml.infrastructure.Note;
 import org.modelio.metamodel.uml.statik.Operation;
@@ -26,8 +28,7 @@ public class JavaStandardOperation {
      * @return the JavaName tag value, else the operation name.
      */
     public String computeJavaName() {
-        String javaName = this.elt.getTagValue(MODULE, "JavaName");
-        return javaName != null ? javaName : this.elt.getName();
+        return JavaArchitectPeerModule.javaName(this.elt);
     }
 
     /**

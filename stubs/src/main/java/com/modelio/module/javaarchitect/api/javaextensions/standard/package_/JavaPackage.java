@@ -1,5 +1,7 @@
 package com.modelio.module.javaarchitect.api.javaextensions.standard.package_;
 
+import com.modelio.module.javaarchitect.impl.JavaArchitectPeerModule;
+
 import org.modelio.metamodel.Metamodel;
 import org.modelio.metamodel.uml.infrastructure.Stereotype;
 import org.modelio.metamodel.uml.infrastructure.TaggedValue;
@@ -27,8 +29,7 @@ public class JavaPackage {
      * @return the JavaName tag value, else the package name.
      */
     public String computeJavaName() {
-        String javaName = this.elt.getTagValue(MODULE, "JavaName");
-        return javaName != null ? javaName : this.elt.getName();
+        return JavaArchitectPeerModule.javaName(this.elt);
     }
 
     /**
