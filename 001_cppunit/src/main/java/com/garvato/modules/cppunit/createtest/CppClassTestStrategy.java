@@ -140,7 +140,7 @@ public class CppClassTestStrategy implements IClassifierTestStrategy, IOperation
 		String name = obj.getName();
 		// Names such as "operator+" cannot be camel-cased into an identifier, so they are
 		// delegated.
-		if (name.startsWith("operator")) {
+		if (name.matches("operator\\b.*")) {
 			return TestOperatorNameGetter.get(obj);
 		}
 		return "test" + StringUtils.toCamelCase(name);

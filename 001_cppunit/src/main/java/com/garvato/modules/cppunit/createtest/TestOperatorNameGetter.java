@@ -24,8 +24,9 @@ public class TestOperatorNameGetter {
         // which test name is built.
         final String name = CxxUtils.getCxxName(op);
 
-        // if an operator, conversion operators included
-        if (name.startsWith("operator")) {// The name is operator<<space>>toTest
+        // if an operator, conversion operators included; "operator" must not go on with a letter,
+        // digit or "_", as in a method named "operatorCount"
+        if (name.matches("operator\\b.*")) {// The name is operator<<space>>toTest
             final int cp = name.codePointAt(0);
             Character.getName(cp);
             // Every "operator" occurrence is removed and the rest trimmed, leaving the symbol or
@@ -217,9 +218,11 @@ public class TestOperatorNameGetter {
                 break;
             default:
                 // Unmatched text is treated as a conversion target type. "::" becomes "_" to keep
-                // a qualified name in one piece, e.g. "std::string" gives
-                // "test_operator_cast_std_string".
-                returnName = "test_operator_cast_" + toSearch.replace("::", "_");
+                // a qualified name in one piece, "*" and "&" become "ptr" and "ref", and words are
+                // joined by "_", e.g. "const std::string&" gives
+                // "test_operator_cast_const_std_string_ref".
+                returnName = "test_operator_cast_" + toSearch.replace("::", "_").replace("*", " ptr").replace("&", " ref")
+                        .trim().replaceAll("\\s+", "_");
                 break;
             }
             return returnName;
@@ -248,12 +251,12 @@ public class TestOperatorNameGetter {
             // binary name.
             return op.isIsClass();// like std::ostream &operator<<(std::ostream &dump)
         case 2:
-            // Two parameters count as unary only when isIsClass is set. Otherwise the case falls
-            // through to default and reaches the throw.
-            if (op.isIsClass()) {// like Movie &Movie::operator<<(Movie &SuperMovie)
-                return true;
+            // Two parameters fit only a non-member (isIsClass) operator, which is then binary.
+            // Otherwise the case falls through to default and reaches the throw.
+            if (op.isIsClass()) {// like Movie &operator<<(std::ostream &dump,Movie &SuperMovie)
+                return false;
             }
-        default:// sample : Movie &operator<<(std::ostream &dump,Movie &SuperMovie)
+        default:// sample : Movie &Movie::operator<<(std::ostream &dump,Movie &SuperMovie)
             break;
         }
         // Every count not returned above ends here, including three or more parameters. The

@@ -143,6 +143,13 @@ public class CppTestCreatorStrategyTest {
                 "        Parameter o : Root::Shop::Foo",
                 "        Parameter p : Root::Shop::Foo",
                 "      Operation \"operator std::string\"",
+                "      Operation \"operator const char*\"",
+                "      Operation operator* static",
+                "        Parameter a : Root::Shop::Foo",
+                "        Parameter b : Root::Shop::Foo",
+                "      Operation operator++ static",
+                "        Parameter a : Root::Shop::Foo",
+                "        Parameter n : Root::Shop::Foo",
                 "      Operation operator.");
         TestCreator creator = generate("Root::Shop::Foo");
         List<String> names = new ArrayList<>();
@@ -151,7 +158,8 @@ public class CppTestCreatorStrategyTest {
             names.add(op.getName());
         }
         assertTrue(names.toString(), names.containsAll(List.of("test_operator_plus", "test_operator_add",
-                "test_operator_cast_std_string")));
+                "test_operator_cast_std_string", "test_operator_cast_const_char_ptr", "test_operator_multiply",
+                "test_operator_postfix_incr")));
         List<String> warnings = new ArrayList<>();
         for (ReportMessage m : creator.getReport().getWarnings()) {
             warnings.add(m.element.getName() + ": " + m.description);
