@@ -81,9 +81,7 @@ public class JavaTestCreatorStrategy implements ITestCreatorStrategy {
             testPackage.setName(testName);
         }
 
-        if (JavaPackage.instantiate(toTest).isJavaNoPackage()) {
-            javaPackage.setJavaNoPackage(true);
-        }
+        javaPackage.setJavaNoPackage(JavaPackage.instantiate(toTest).isJavaNoPackage());
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.garvato.modules.testunit.api.ITestUnitExtensions;
 
 import java.io.IOException;
 import java.util.Collection;
+import java.util.List;
 
 import org.modelio.api.modelio.model.IModelingSession;
 import org.modelio.api.module.IModule;
@@ -103,10 +104,10 @@ public class MmPointers implements ITestUnitExtensions {
 
     /**
      * Throws instead of returning null, so a missing class stops construction of the whole
-     * context.
+     * context. A missing parent (null, as when its fixed id is not found) has no class either.
      */
     private org.modelio.metamodel.uml.statik.Class lookForClass(NameSpace parent, String className) throws ExtensionNotFoundException {
-        for (ModelTree c : parent.getOwnedElement()) {
+        for (ModelTree c : parent != null ? parent.getOwnedElement() : List.<ModelTree> of()) {
             if (c.getMClass() == classMetaclass && c.getName().equals(className)) {
                 return (org.modelio.metamodel.uml.statik.Class) c;
             }
