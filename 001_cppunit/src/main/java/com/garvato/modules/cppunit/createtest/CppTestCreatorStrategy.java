@@ -62,8 +62,7 @@ public class CppTestCreatorStrategy implements ITestCreatorStrategy {
 
 	public NameSpace createTestFolder(NameSpace aNameSpace) throws ExtensionNotFoundException {
 		final Package testFolder = ctx.session.getModel()
-				.createPackage(TestUnitMessages.getMessage("TestCreator.TestFolderName",
-						new Object[] { aNameSpace.getName() }), aNameSpace);
+				.createPackage(TestUnitMessages.getMessage("TestCreator.TestFolderName", aNameSpace.getName()), aNameSpace);
 		ModelUtils.putStereotype(testFolder, ctx.cxxPackageSte);
 		// NoNamespace makes getCxxFullName skip this folder, so test classes do not gain an extra
 		// namespace level.

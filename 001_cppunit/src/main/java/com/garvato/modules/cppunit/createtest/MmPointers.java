@@ -112,8 +112,7 @@ public class MmPointers {
 				}
 			}
 		}
-		throw new ExtensionNotFoundException(TestUnitMessages.getMessage("MmPointers.CppUnitClassNotFound",
-				new Object[] { name }));
+		throw new ExtensionNotFoundException(TestUnitMessages.getMessage("MmPointers.CppUnitClassNotFound", name));
 	}
 
 	private <T extends NameSpace> T lookForChild(Package parentEl, Class<? extends NameSpace> cls, String childName)
@@ -126,9 +125,8 @@ public class MmPointers {
 				}
 			}
 		}
-		throw new ExtensionNotFoundException(TestUnitMessages.getMessage("MmPointers.CppUnitNsNotFound",
-				new Object[] { childName, parentEl.getMClass().getMetamodel().getMClass(cls).getName(),
-						parentEl.getName() }));
+		throw new ExtensionNotFoundException(TestUnitMessages.getMessage("MmPointers.CppUnitNsNotFound", childName,
+				parentEl.getMClass().getMetamodel().getMClass(cls).getName(), parentEl.getName()));
 	}
 
 	private Package lookForCppUnitNs() throws ExtensionNotFoundException {
@@ -144,7 +142,7 @@ public class MmPointers {
 			return cppUnit;
 		}
 
-		throw new ExtensionNotFoundException(TestUnitMessages.getMessage("MmPointers.CppUnitRootFound", new Object[0]));
+		throw new ExtensionNotFoundException(TestUnitMessages.getMessage("MmPointers.CppUnitRootFound"));
 	}
 
 	private Package lookForCppUnitNs(Collection<? extends MObject> roots, int maxDepth) {
@@ -192,8 +190,8 @@ public class MmPointers {
 		// exception.
 		if (ret == null) {
 			throw new ExtensionNotFoundException(
-					TestUnitMessages.getMessage("MmPointers.StereotypeNotFound",
-							new Object[] { moduleName, steName, cls.getName() }));
+					TestUnitMessages.getMessage("MmPointers.StereotypeNotFound", moduleName, steName,
+							cls.getName()));
 		}
 		return ret;
 	}

@@ -70,7 +70,7 @@ public class CsTestCreatorStrategy implements ITestCreatorStrategy {
     @Override
     public NameSpace createTestFolder(NameSpace aNameSpace) throws ExtensionNotFoundException {
         Package testFolder = this.mmPointers.session.getModel().createPackage(
-                TestUnitMessages.getMessage("TestCreator.TestFolderName", new Object[] { aNameSpace.getName() }), aNameSpace); //$NON-NLS-1$
+                TestUnitMessages.getMessage("TestCreator.TestFolderName", aNameSpace.getName()), aNameSpace); //$NON-NLS-1$
         ModelUtils.putStereotype(testFolder, this.mmPointers.csPackageSte);
         this.modelUtils.setTagValue(testFolder, "CsDesigner", "CsNoNamespace", true); //$NON-NLS-1$ //$NON-NLS-2$
         return testFolder;
