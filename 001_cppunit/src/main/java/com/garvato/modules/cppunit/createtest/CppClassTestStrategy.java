@@ -210,7 +210,7 @@ public class CppClassTestStrategy implements IClassifierTestStrategy, IOperation
 						String line = MessageFormat.format(pattern, CxxUtils.getCxxName(testClass),
 								CxxUtils.getCxxName(testOp),
 								"test "
-										+ CxxUtils.getSignature((Operation) testFinder.findTestedElement(testOp), true));
+										+ CxxUtils.getSignature(testFinder.findTestedElement(testOp), true));
 						lines.add(line);
 					}
 			}

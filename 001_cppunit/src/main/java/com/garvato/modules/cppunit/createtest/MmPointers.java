@@ -91,7 +91,7 @@ public class MmPointers {
 		testSuiteClass = lookForClass(cppUnitPack, "TestSuite");
 		testCallerClass = lookForClass(cppUnitPack, "TestCaller");
 
-		helperMacroArtifact = lookForChild(cppUnitPack, org.modelio.metamodel.uml.statik.Artifact.class,
+		helperMacroArtifact = lookForChild(cppUnitPack, Artifact.class,
 				"HelperMacros.h");
 
 		// parseBoolean yields false for a missing value or anything other than "true"
@@ -130,10 +130,9 @@ public class MmPointers {
 	}
 
 	private Package lookForCppUnitNs() throws ExtensionNotFoundException {
-		Package cppUnit = null;
 		// Model roots are searched before library roots, and the first match wins. Depth 3 bounds
 		// the descent through projects and non-Cxx packages.
-		cppUnit = lookForCppUnitNs(this.session.getModel().getModelRoots(), 3);
+		Package cppUnit = lookForCppUnitNs(this.session.getModel().getModelRoots(), 3);
 		if (cppUnit != null) {
 			return cppUnit;
 		}

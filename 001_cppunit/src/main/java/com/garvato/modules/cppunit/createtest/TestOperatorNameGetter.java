@@ -27,8 +27,6 @@ public class TestOperatorNameGetter {
         // if an operator, conversion operators included; "operator" must not go on with a letter,
         // digit or "_", as in a method named "operatorCount"
         if (name.matches("operator\\b.*")) {// The name is operator<<space>>toTest
-            final int cp = name.codePointAt(0);
-            Character.getName(cp);
             // Every "operator" occurrence is removed and the rest trimmed, leaving the symbol or
             // type. For example, "operator +=" gives "+=" and "operator std::string" gives
             // "std::string".

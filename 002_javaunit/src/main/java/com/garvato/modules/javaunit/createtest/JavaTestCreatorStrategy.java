@@ -65,9 +65,8 @@ public class JavaTestCreatorStrategy implements ITestCreatorStrategy {
     public NameSpace createTestFolder(NameSpace nameSpace) throws ExtensionNotFoundException {
         // The folder is a Java component. Its name comes from a localized message that takes the
         // tested namespace's name.
-        Component testFolder = ctx.session.getModel().createComponent(TestUnitMessages.getMessage("TestCreator.TestFolderName", nameSpace.getName()), nameSpace,
+        return ctx.session.getModel().createComponent(TestUnitMessages.getMessage("TestCreator.TestFolderName", nameSpace.getName()), nameSpace,
                 JavaComponent.MdaTypes.STEREOTYPE_ELT);
-        return testFolder;
     }
 
     @Override

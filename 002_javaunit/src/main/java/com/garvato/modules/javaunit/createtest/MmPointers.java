@@ -130,10 +130,8 @@ public class MmPointers implements ITestUnitExtensions {
 
     @SuppressWarnings("unused")
     private org.modelio.metamodel.uml.statik.Package lookForJavaUnitNs() throws ExtensionNotFoundException {
-        org.modelio.metamodel.uml.statik.Package javaUnit = null;
-
         // Model roots are searched before library roots, each to a depth of 3.
-        javaUnit = lookForJavaUnitNs(session.getModel().getModelRoots(), 3);
+        org.modelio.metamodel.uml.statik.Package javaUnit = lookForJavaUnitNs(session.getModel().getModelRoots(), 3);
         if (javaUnit != null) {
             return javaUnit;
         }

@@ -90,7 +90,7 @@ public class CsUtils {
             if (mt instanceof Package || CsDesignerUtils.isAModelComponent(mt)) {
                 String fullCsName = CsDesignerUtils.getFullName(mt);
 
-                if (csFullPackageName.startsWith(fullCsName.toString())) {
+                if (csFullPackageName.startsWith(fullCsName)) {
                     getModelPackageFromCsName(session, csFullPackageName, mt, result);
                 }
 

@@ -230,9 +230,7 @@ class TestCreatorDriver extends DefaultModelVisitor {
     }
 
     private List<Operation> findTestOperations(Operation obj) {
-        List<Operation> testOp = this.finder.findTestElements(obj);
-
-        return testOp;
+        return this.finder.findTestElements(obj);
     }
 
     private boolean isToTest(Operation toTest) {
