@@ -32,7 +32,7 @@ import org.modelio.vcore.smkernel.AccessDeniedException;
 public class CppClassTestStrategy implements IClassifierTestStrategy, IOperationTestStrategy {
 
 	private MmPointers ctx;
-	private ModelUtils mf;
+	private ModelUtils modelUtils;
 	private TestFinder testFinder;
 	private ReportModel report;
 
@@ -42,9 +42,9 @@ public class CppClassTestStrategy implements IClassifierTestStrategy, IOperation
 	 */
 	private static boolean TESTSUITE_OP = false;
 
-	public CppClassTestStrategy(MmPointers ctx, ModelUtils mf, TestFinder testFinder, ReportModel report) {
+	public CppClassTestStrategy(MmPointers ctx, ModelUtils modelUtils, TestFinder testFinder, ReportModel report) {
 		this.ctx = ctx;
-		this.mf = mf;
+		this.modelUtils = modelUtils;
 		this.testFinder = testFinder;
 		this.report = report;
 	}
@@ -89,7 +89,7 @@ public class CppClassTestStrategy implements IClassifierTestStrategy, IOperation
 		ModelUtils.putStereotype(testClass, ctx.cxxClassSte);
 
 		// Generalization to TestFixture
-		mf.putGeneralization(testClass, ctx.testFixtureClass);
+		modelUtils.putGeneralization(testClass, ctx.testFixtureClass);
 
 		// Add #import with HelperMacros.h
 		createImport(testClass, ctx.helperMacroArtifact, VisibilityMode.PUBLIC);
@@ -98,7 +98,7 @@ public class CppClassTestStrategy implements IClassifierTestStrategy, IOperation
 		try {
 			// Adds a usage from the tested class to the test class and stereotypes it Cxx.Friend.
 			// If access is denied, a warning is reported and preprocessing still completes.
-			Usage usage = mf.putUsage(toTest, testClass);
+			Usage usage = modelUtils.putUsage(toTest, testClass);
 			ModelUtils.putStereotype(usage, ctx.friendStereotype);
 		} catch (AccessDeniedException e) {
 			String label = CppUnitMessages.getMessage("CppCreatorTestStrategy.addFriendRoFailed.label", toTest.getName(),
@@ -155,8 +155,8 @@ public class CppClassTestStrategy implements IClassifierTestStrategy, IOperation
 		// autoregistration is added last.
 		createTestSuiteOperation(testClass, classToTest);
 		createTestSuiteDeclaration(testClass, classToTest);
-		mf.putOperation(testClass, "setUp");
-		mf.putOperation(testClass, "tearDown");
+		modelUtils.putOperation(testClass, "setUp");
+		modelUtils.putOperation(testClass, "tearDown");
 		createAutoRegister(testClass);
 	}
 
@@ -182,7 +182,7 @@ public class CppClassTestStrategy implements IClassifierTestStrategy, IOperation
 			}
 			sb.append("CPPUNIT_TEST_SUITE_END();\n");
 			// The fixed note name lets later runs replace this note, or find it for deletion.
-			mf.putNamedNote(testClass, "CxxDesigner", "Cxx.Class.Member.Public", "cppunit.CPPUNIT_TEST_SUITE",
+			modelUtils.putNamedNote(testClass, "CxxDesigner", "Cxx.Class.Member.Public", "cppunit.CPPUNIT_TEST_SUITE",
 					sb.toString());
 		}
 	}
@@ -190,11 +190,11 @@ public class CppClassTestStrategy implements IClassifierTestStrategy, IOperation
 	private void createTestSuiteOperation(Class testClass, Classifier classToTest) {
 		if (TESTSUITE_OP) {
 			// Create operation
-			Operation suiteOp = mf.putOperation(testClass, "suite");
+			Operation suiteOp = modelUtils.putOperation(testClass, "suite");
 			// suite must be a class-level (static) operation.
 			if (!suiteOp.isIsClass())
 				suiteOp.setIsClass(true);
-			mf.putReturnParameter(suiteOp, ctx.testSuiteClass, "0", "1");
+			modelUtils.putReturnParameter(suiteOp, ctx.testSuiteClass, "0", "1");
 
 			// Create operation code
 			StringBuilder sb = new StringBuilder();
@@ -244,7 +244,7 @@ public class CppClassTestStrategy implements IClassifierTestStrategy, IOperation
 			// Uses the namespace-qualified name, e.g. ns::TestFoo, because the macro is emitted at
 			// the bottom of the body.
 			String code = MessageFormat.format(pattern, CxxUtils.getCxxFullName(testClass));
-			mf.putNamedNote(testClass, "CxxDesigner", "Cxx.Body.Bottom", "autoregister", code);
+			modelUtils.putNamedNote(testClass, "CxxDesigner", "Cxx.Body.Bottom", "autoregister", code);
 		}
 	}
 

@@ -20,13 +20,13 @@ import org.modelio.metamodel.uml.statik.Operation;
 import org.modelio.metamodel.uml.statik.Package;
 
 /**
- * Entry point for C++ test creation. init must run before any other method, because ctx and mf
- * stay null until then.
+ * Entry point for C++ test creation. init must run before any other method, because ctx and
+ * modelUtils stay null until then.
  */
 public class CppTestCreatorStrategy implements ITestCreatorStrategy {
 
 	private MmPointers ctx;
-	private ModelUtils mf;
+	private ModelUtils modelUtils;
 	private ReportModel report;
 	private TestFinder testFinder;
 
@@ -34,7 +34,7 @@ public class CppTestCreatorStrategy implements ITestCreatorStrategy {
 	public void init(IModule module, TestFinder atestFinder) throws ExtensionNotFoundException, IOException {
 		this.testFinder = atestFinder;
 		ctx = new MmPointers(module);
-		this.mf = new ModelUtils(ctx.session);
+		this.modelUtils = new ModelUtils(ctx.session);
 	}
 
 	@Override
@@ -47,12 +47,12 @@ public class CppTestCreatorStrategy implements ITestCreatorStrategy {
 	public void setNamespaceToDelete(NameSpace ns, boolean toDelete) {
 		// Deletion is expressed as the Cxx.NoCode tag, so elements are excluded from generation
 		// instead of being removed from the model.
-		mf.setTagValue(ns, "CxxDesigner", "Cxx.NoCode", toDelete);
+		modelUtils.setTagValue(ns, "CxxDesigner", "Cxx.NoCode", toDelete);
 	}
 
 	@Override
 	public void setOperationToDelete(Operation op, boolean toDelete) {
-		mf.setTagValue(op, "CxxDesigner", "Cxx.NoCode", toDelete);
+		modelUtils.setTagValue(op, "CxxDesigner", "Cxx.NoCode", toDelete);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class CppTestCreatorStrategy implements ITestCreatorStrategy {
 		ModelUtils.putStereotype(testFolder, ctx.cxxPackageSte);
 		// NoNamespace makes getCxxFullName skip this folder, so test classes do not gain an extra
 		// namespace level.
-		mf.setTagValue(testFolder, "CxxDesigner", "Cxx.Package.NoNamespace", true);
+		modelUtils.setTagValue(testFolder, "CxxDesigner", "Cxx.Package.NoNamespace", true);
 		return testFolder;
 	}
 
@@ -81,10 +81,10 @@ public class CppTestCreatorStrategy implements ITestCreatorStrategy {
 	
 		// Propagate tags
 		if (toTest.isTagged("CxxDesigner", "Cxx.Package.NoNamespace")) {
-			mf.setTagValue(testPackage, "CxxDesigner", "Cxx.Package.NoNamespace", true);
+			modelUtils.setTagValue(testPackage, "CxxDesigner", "Cxx.Package.NoNamespace", true);
 		}
 		if (toTest.isTagged("CxxDesigner", "Cxx.Package.NoDirectory")) {
-			mf.setTagValue(testPackage, "CxxDesigner", "Cxx.Package.NoDirectory", true);
+			modelUtils.setTagValue(testPackage, "CxxDesigner", "Cxx.Package.NoDirectory", true);
 		}
 	
 		// Stereotype test package
@@ -106,7 +106,7 @@ public class CppTestCreatorStrategy implements ITestCreatorStrategy {
 			// Components are not tested
 			return null;
 		} else if (toTest instanceof Class) {
-			return new CppClassTestStrategy(ctx, mf, testFinder, report);
+			return new CppClassTestStrategy(ctx, modelUtils, testFinder, report);
 		} else {
 			// Default
 			return null;

@@ -56,8 +56,8 @@ public class JavaTestCreatorStrategy implements ITestCreatorStrategy {
     }
 
     @Override
-    public void setReportModel(ReportModel report2) {
-        this.report = report2;
+    public void setReportModel(ReportModel report) {
+        this.report = report;
 
     }
 

@@ -167,8 +167,8 @@ public class TestCreator implements IRunnableWithProgress {
 
     public boolean isCreateAvailable() {
         // Every source must qualify; an empty source list yields true.
-        for (NameSpace op : this.sources) {
-            if (getCreateCommandTarget(op) == null) {
+        for (NameSpace ns : this.sources) {
+            if (getCreateCommandTarget(ns) == null) {
                 return false;
             }
         }
@@ -177,8 +177,8 @@ public class TestCreator implements IRunnableWithProgress {
 
     public boolean isUpdateAvailable() {
         // Every source must qualify; an empty source list yields true.
-        for (NameSpace op : this.sources) {
-            if (getUpdateCommandTarget(op) == null) {
+        for (NameSpace ns : this.sources) {
+            if (getUpdateCommandTarget(ns) == null) {
                 return false;
             }
         }
@@ -190,8 +190,8 @@ public class TestCreator implements IRunnableWithProgress {
      */
     public boolean isGenerateAvailable() {
         // One qualifying source is enough; an empty source list yields false.
-        for (NameSpace op : this.sources) {
-            if (getGenerateCommandTarget(op) != null) {
+        for (NameSpace ns : this.sources) {
+            if (getGenerateCommandTarget(ns) != null) {
                 return true;
             }
         }
@@ -200,7 +200,7 @@ public class TestCreator implements IRunnableWithProgress {
 
     /**
      * @param ns an UML namespace
-     * @return the op not null if ns is creatable
+     * @return the target, not null, if ns is creatable
      */
     private NameSpace getCreateCommandTarget(NameSpace ns) {
         // on ignore les dossiers de test.
@@ -233,7 +233,7 @@ public class TestCreator implements IRunnableWithProgress {
 
     /**
      * @param ns an UML namespace
-     * @return the op not null if ns is updatable
+     * @return the target, not null, if ns is updatable
      */
     private NameSpace getUpdateCommandTarget(NameSpace ns) {
         // on ignore les dossiers de test.
