@@ -59,12 +59,12 @@ public class Example {
             host.installModule(name);
         }
         IModule testUnit = host.loadModule(TestUnitModule.class, "TestUnit-Core", "1.4.02", "Creates and updates unit tests",
-                root.resolve("004_impl"), Map.of());
+                root.resolve("testunit"), Map.of());
         List<IModule> modules = List.of(testUnit,
-                host.loadModule(CPPUnitModule.class, "CppUnit", "1.4.02", "C++ tests with CppUnit", root.resolve("001_cppunit"),
+                host.loadModule(CPPUnitModule.class, "CppUnit", "1.4.02", "C++ tests with CppUnit", root.resolve("cppunit"),
                         Map.of("GenerateAutoregister", "true")),
-                host.loadModule(NUnitModule.class, "NUnit", "1.4.02", "C# tests with NUnit", root.resolve("003_nunit"), Map.of()),
-                host.loadModule(JavaUnitModule.class, "JavaUnit", "1.4.02", "Java tests with JUnit", root.resolve("002_javaunit"),
+                host.loadModule(NUnitModule.class, "NUnit", "1.4.02", "C# tests with NUnit", root.resolve("nunit"), Map.of()),
+                host.loadModule(JavaUnitModule.class, "JavaUnit", "1.4.02", "Java tests with JUnit", root.resolve("javaunit"),
                         Map.of()));
         for (IModule module : modules) {
             try {
